@@ -1,0 +1,14 @@
+package com.quavidex.wifiomnipotent;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.quavidex.wifiomnipotent";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "international";
+  public static final int VERSION_CODE = 8;
+  public static final String VERSION_NAME = "1.0.7";
+  public static final boolean UMENG = false;
+}
