@@ -1,0 +1,37 @@
+package com.quavidex.wifiomnipotent.activity;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.quavidex.wifiomnipotent.R;
+
+public class SplashActivity_ViewBinding implements Unbinder {
+  private SplashActivity target;
+
+  @UiThread
+  public SplashActivity_ViewBinding(SplashActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @UiThread
+  public SplashActivity_ViewBinding(SplashActivity target, View source) {
+    this.target = target;
+
+    target.tvVersion = Utils.findRequiredViewAsType(source, R.id.tv_version, "field 'tvVersion'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    SplashActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.tvVersion = null;
+  }
+}

@@ -1,0 +1,187 @@
+package com.quavidex.wifiomnipotent;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.quavidex.wifiomnipotent.activity.SearchActivity;
+import com.quavidex.wifiomnipotent.util.DeviceManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Properties;
+import java.util.function.BooleanSupplier;
+
+import speaker.FakeSpeaker;
+
+/**
+ * Plays Android's part for the app: Wi-Fi, the task list, a main looper in real time, and an
+ * activity stack that opens what the app starts and closes what it finishes. SearchActivity is
+ * never destroyed: its onDestroy ends the process.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHost {
+    protected OmnipotentApp app;
+    protected FakeSpeaker speaker;
+    protected final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    @Before
+    public void setUpHost() {
+        app = (OmnipotentApp) RuntimeEnvironment.getApplication();
+        setWifi(true);
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityResumed(Activity activity) {
+                ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+                task.topActivity = activity.getComponentName();
+                ActivityManager manager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+                shadowOf(manager).setTasks(Collections.singletonList(task));
+            }
+
+            public void onActivityCreated(Activity activity, Bundle state) {
+            }
+
+            public void onActivityStarted(Activity activity) {
+            }
+
+            public void onActivityPaused(Activity activity) {
+            }
+
+            public void onActivityStopped(Activity activity) {
+            }
+
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+            }
+
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
+    }
+
+    @After
+    public void tearDownHost() throws Exception {
+        app.stopUdpServer();
+        if (speaker != null) speaker.stop();
+        for (ActivityController<? extends Activity> controller : stack) {
+            EventBus.getDefault().unregister(controller.get());
+        }
+        DeviceManager.getInstance().clear();
+        DeviceManager.getInstance().deleteObservers();
+    }
+
+    protected void setWifi(boolean connected) {
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true,
+                connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+    }
+
+    /**
+     * Starts the speaker stand-in on this machine; the phone's network gateway points at it.
+     */
+    protected FakeSpeaker startSpeaker(String... settings) throws Exception {
+        Properties properties = new Properties();
+        for (String setting : settings) {
+            properties.setProperty(setting.split("=", 2)[0], setting.split("=", 2)[1]);
+        }
+        speaker = new FakeSpeaker(properties);
+        speaker.start();
+        DhcpInfo dhcpInfo = new DhcpInfo();
+        dhcpInfo.gateway = 0x0100007f;
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcpInfo);
+        return speaker;
+    }
+
+    /**
+     * Opens an activity as the launcher or another screen would, pausing the one beneath.
+     */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T launch(Intent intent) throws Exception {
+        if (!stack.isEmpty()) top().pause().stop();
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        stack.add(controller);
+        return controller.get();
+    }
+
+    protected <T extends Activity> T launch(Class<T> type) throws Exception {
+        return launch(new Intent(app, type));
+    }
+
+    protected ActivityController<? extends Activity> top() {
+        return stack.get(stack.size() - 1);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T current() {
+        return stack.isEmpty() ? null : (T) top().get();
+    }
+
+    /**
+     * Closes finished screens, resuming what lies beneath, and opens the ones the app started.
+     */
+    protected void settle() throws Exception {
+        boolean changed = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i);
+            if (controller.get().isFinishing()) {
+                stack.remove(i);
+                if (i == stack.size()) controller.pause().stop();
+                if (!(controller.get() instanceof SearchActivity)) controller.destroy();
+                changed = true;
+            }
+        }
+        Intent next = shadowOf(app).getNextStartedActivity();
+        if (next != null && next.getComponent() != null
+                && next.getComponent().getPackageName().equals(app.getPackageName())) {
+            launch(next);
+        } else if (changed && !stack.isEmpty()) {
+            top().start().resume();
+        }
+    }
+
+    /**
+     * Runs the main looper in real time, with the host's part, until the condition holds.
+     */
+    protected void runUntil(BooleanSupplier condition, long timeoutMs) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            step();
+        }
+    }
+
+    protected void runFor(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) step();
+    }
+
+    private void step() throws Exception {
+        Thread.sleep(10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        settle();
+    }
+}
