@@ -14,9 +14,14 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.quavidex.wifiomnipotent.activity.SearchActivity;
+import com.quavidex.wifiomnipotent.entity.DeviceInfo;
 import com.quavidex.wifiomnipotent.util.DeviceManager;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -33,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import speaker.FakeSpeaker;
@@ -46,12 +52,23 @@ import speaker.FakeSpeaker;
 public abstract class AppHost {
     protected OmnipotentApp app;
     protected FakeSpeaker speaker;
+    protected static final String SPEAKER_UUID = "speaker-0001";
     protected final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Activity> launched = new ArrayList<>();
+    /** Intents the app started for other apps, such as system settings. */
+    protected final List<Intent> external = new ArrayList<>();
+    /** Main-looper milliseconds per 10 ms of real time. */
+    protected int speed = 4;
+    /** When set, RxJava's timers run on it, at the looper's pace. */
+    protected TestScheduler rxTime;
 
     @Before
     public void setUpHost() {
         app = (OmnipotentApp) RuntimeEnvironment.getApplication();
         setWifi(true);
+        DhcpInfo dhcpInfo = new DhcpInfo();
+        dhcpInfo.gateway = 0x0100007f;
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcpInfo);
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityResumed(Activity activity) {
                 ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
@@ -84,9 +101,10 @@ public abstract class AppHost {
     public void tearDownHost() throws Exception {
         app.stopUdpServer();
         if (speaker != null) speaker.stop();
-        for (ActivityController<? extends Activity> controller : stack) {
-            EventBus.getDefault().unregister(controller.get());
+        for (Activity activity : launched) {
+            if (EventBus.getDefault().isRegistered(activity)) EventBus.getDefault().unregister(activity);
         }
+        RxJavaPlugins.reset();
         DeviceManager.getInstance().clear();
         DeviceManager.getInstance().deleteObservers();
     }
@@ -100,7 +118,7 @@ public abstract class AppHost {
     }
 
     /**
-     * Starts the speaker stand-in on this machine; the phone's network gateway points at it.
+     * Starts the speaker stand-in on this machine, where the phone's network gateway points.
      */
     protected FakeSpeaker startSpeaker(String... settings) throws Exception {
         Properties properties = new Properties();
@@ -109,10 +127,32 @@ public abstract class AppHost {
         }
         speaker = new FakeSpeaker(properties);
         speaker.start();
-        DhcpInfo dhcpInfo = new DhcpInfo();
-        dhcpInfo.gateway = 0x0100007f;
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcpInfo);
         return speaker;
+    }
+
+    /**
+     * Lets the app's listener hear the stand-in until the speaker's details have come over TCP.
+     */
+    protected DeviceInfo awaitSpeaker() throws Exception {
+        app.startUdpServer();
+        runUntil(() -> device() != null && device().getFirmware() != null, 10000);
+        return device();
+    }
+
+    protected DeviceInfo device() {
+        return DeviceManager.getInstance().getDevice(SPEAKER_UUID);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Clicks, then lets ButterKnife's debouncer (a static flag) re-arm for the next click.
+     */
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
@@ -124,6 +164,7 @@ public abstract class AppHost {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         stack.add(controller);
+        launched.add(controller.get());
         return controller.get();
     }
 
@@ -145,11 +186,12 @@ public abstract class AppHost {
      */
     protected void settle() throws Exception {
         boolean changed = false;
+        Activity resumed = current();
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> controller = stack.get(i);
             if (controller.get().isFinishing()) {
                 stack.remove(i);
-                if (i == stack.size()) controller.pause().stop();
+                if (controller.get() == resumed) controller.pause().stop();
                 if (!(controller.get() instanceof SearchActivity)) controller.destroy();
                 changed = true;
             }
@@ -158,7 +200,10 @@ public abstract class AppHost {
         if (next != null && next.getComponent() != null
                 && next.getComponent().getPackageName().equals(app.getPackageName())) {
             launch(next);
-        } else if (changed && !stack.isEmpty()) {
+        } else if (next != null) {
+            external.add(next);
+        }
+        if (next == null && changed && !stack.isEmpty()) {
             top().start().resume();
         }
     }
@@ -181,7 +226,8 @@ public abstract class AppHost {
 
     private void step() throws Exception {
         Thread.sleep(10);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10L * speed));
+        if (rxTime != null) rxTime.advanceTimeBy(10L * speed, TimeUnit.MILLISECONDS);
         settle();
     }
 }
