@@ -48,6 +48,7 @@ public class FakeSpeaker {
     private final String codeVerifier = UUID.randomUUID().toString();
 
     private ServerSocket server;
+    private Thread serving;
     private DatagramSocket udp;
     private ScheduledExecutorService announcer;
 
@@ -66,17 +67,21 @@ public class FakeSpeaker {
         server.setReuseAddress(true);
         server.bind(new InetSocketAddress(address, TCP_PORT));
         udp = new DatagramSocket();
-        Thread serving = new Thread(this::serve, "speaker-tcp");
+        serving = new Thread(this::serve, "speaker-tcp");
         serving.setDaemon(true);
         serving.start();
         announcer = Executors.newSingleThreadScheduledExecutor();
         announcer.scheduleAtFixedRate(this::announce, 0, 2, TimeUnit.SECONDS);
     }
 
-    public void stop() throws IOException {
+    /**
+     * Returns once the port is free: the accept thread holds it until it wakes.
+     */
+    public void stop() throws Exception {
         announcer.shutdownNow();
         udp.close();
         server.close();
+        serving.join();
     }
 
     private void announce() {

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
@@ -65,6 +66,8 @@ public abstract class AppHost {
     @Before
     public void setUpHost() {
         app = (OmnipotentApp) RuntimeEnvironment.getApplication();
+        // Frames follow the looper's clock, instead of each one pushing the clock forward at once.
+        ShadowChoreographer.setPaused(true);
         setWifi(true);
         DhcpInfo dhcpInfo = new DhcpInfo();
         dhcpInfo.gateway = 0x0100007f;
@@ -152,7 +155,14 @@ public abstract class AppHost {
      */
     protected static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        frame();
+    }
+
+    /**
+     * Lets one frame pass: layout, and what views post.
+     */
+    protected static void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     /**
@@ -165,6 +175,7 @@ public abstract class AppHost {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         stack.add(controller);
         launched.add(controller.get());
+        frame();
         return controller.get();
     }
 

@@ -21,7 +21,7 @@ public class UtilHelpers {
                 int left = l[0], top = l[1], right = left + v.getWidth(), bootom = top
                         + v.getHeight();
                 // 判断焦点位置坐标是否在空间内，如果位置变化，则说明已经离开输入框
-                if (ev.getRawX() < left || ev.getRawX() > right || ev.getY() < top
+                if (ev.getRawX() < left || ev.getRawX() > right || ev.getRawY() < top
                         || ev.getRawY() > bootom) {
                     // 隐藏输入法键盘
                     IBinder token = v.getWindowToken();
