@@ -56,6 +56,7 @@ public abstract class AppHost {
     protected static final String SPEAKER_UUID = "speaker-0001";
     protected final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Activity> launched = new ArrayList<>();
+    private Activity resumed;
     /** Intents the app started for other apps, such as system settings. */
     protected final List<Intent> external = new ArrayList<>();
     /** Main-looper milliseconds per 10 ms of real time. */
@@ -74,6 +75,7 @@ public abstract class AppHost {
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcpInfo);
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityResumed(Activity activity) {
+                resumed = activity;
                 ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
                 task.topActivity = activity.getComponentName();
                 ActivityManager manager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
@@ -87,6 +89,7 @@ public abstract class AppHost {
             }
 
             public void onActivityPaused(Activity activity) {
+                resumed = null;
             }
 
             public void onActivityStopped(Activity activity) {
@@ -170,7 +173,7 @@ public abstract class AppHost {
      */
     @SuppressWarnings("unchecked")
     protected <T extends Activity> T launch(Intent intent) throws Exception {
-        if (!stack.isEmpty()) top().pause().stop();
+        if (!stack.isEmpty() && top().get() == resumed) top().pause().stop();
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         stack.add(controller);
@@ -196,27 +199,23 @@ public abstract class AppHost {
      * Closes finished screens, resuming what lies beneath, and opens the ones the app started.
      */
     protected void settle() throws Exception {
-        boolean changed = false;
-        Activity resumed = current();
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> controller = stack.get(i);
             if (controller.get().isFinishing()) {
                 stack.remove(i);
                 if (controller.get() == resumed) controller.pause().stop();
                 if (!(controller.get() instanceof SearchActivity)) controller.destroy();
-                changed = true;
             }
         }
         Intent next = shadowOf(app).getNextStartedActivity();
         if (next != null && next.getComponent() != null
                 && next.getComponent().getPackageName().equals(app.getPackageName())) {
             launch(next);
-        } else if (next != null) {
-            external.add(next);
+            return;
         }
-        if (next == null && changed && !stack.isEmpty()) {
-            top().start().resume();
-        }
+        if (next != null) external.add(next);
+        // The resumed screen closed: the one beneath comes back.
+        if (resumed == null && current() != null) top().start().resume();
     }
 
     /**

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Canvas;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.Parcelable;
 import android.util.SparseArray;
 import android.view.View;
@@ -14,12 +13,10 @@ import com.quavidex.baselibrary.widget.CircleProgressBar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCanvas;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -55,8 +52,8 @@ public class CircleProgressBarTest extends AppHost {
      * Lets the clock pass frame by frame, as a screen would.
      */
     private static void idle(long seconds) {
-        for (long frame = 0; frame < seconds * 1000 / 16; frame++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        for (long frame = 0; frame < seconds * 1000 / 20; frame++) {
+            frame();
         }
     }
 
