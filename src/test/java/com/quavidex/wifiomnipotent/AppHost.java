@@ -8,6 +8,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
@@ -210,6 +211,20 @@ public abstract class AppHost {
         Intent next = shadowOf(app).getNextStartedActivity();
         if (next != null && next.getComponent() != null
                 && next.getComponent().getPackageName().equals(app.getPackageName())) {
+            int launchMode = app.getPackageManager().getActivityInfo(next.getComponent(), 0).launchMode;
+            for (int i = 0; launchMode == ActivityInfo.LAUNCH_SINGLE_TASK && i < stack.size(); i++) {
+                if (!stack.get(i).get().getComponentName().equals(next.getComponent())) continue;
+                // singleTask: the screens above it close, and it takes the intent and comes back.
+                if (top().get() == resumed) top().pause().stop();
+                while (stack.size() > i + 1) {
+                    ActivityController<? extends Activity> above = stack.remove(stack.size() - 1);
+                    above.get().finish();
+                    above.destroy();
+                }
+                stack.get(i).newIntent(next).start().resume();
+                frame();
+                return;
+            }
             launch(next);
             return;
         }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.quavidex.wifiomnipotent.activity.FirmwareUpdateActivity;
 import com.quavidex.wifiomnipotent.activity.MainActivity;
+import com.quavidex.wifiomnipotent.activity.SearchActivity;
 import com.quavidex.wifiomnipotent.activity.SpeakerInfoActivity;
 import com.quavidex.wifiomnipotent.entity.Event;
 import com.quavidex.wifiomnipotent.entity.UDPInfo;
@@ -25,6 +27,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWifiManager;
+
+import speaker.FakeSpeaker;
 
 /**
  * Jobs 6 and 7: a speaker's details, and its reset.
@@ -91,17 +95,40 @@ public class SpeakerInfoTest extends AppHost {
         assertNotNull(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView());
     }
 
-    @Test
-    public void resetDropsTheSpeakerAndClosesScreens() throws Exception {
-        startSpeaker();
-        awaitSpeaker();
-        SpeakerInfoActivity info = openDetails();
+    private static void reset(SpeakerInfoActivity info) {
         click(info, R.id.btn_remove);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Restore this speaker to factory defaults?", shadowOf(confirm).getMessage().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        runUntil(() -> current() == null, 5000);
-        assertTrue(DeviceManager.getInstance().getDevices().isEmpty());
+    }
+
+    @Test
+    public void resetDropsTheSpeakerAndClosesScreens() throws Exception {
+        FakeSpeaker hall = startSpeaker("address=127.0.0.2", "uuid=speaker-0002", "name=Hall");
+        startSpeaker();
+        try {
+            awaitSpeaker();
+            runUntil(() -> DeviceManager.getInstance().getDevices().stream()
+                    .filter(device -> device.getFirmware() != null).count() == 2, 10000);
+            launch(SearchActivity.class);
+            reset(openDetails());
+            // Back to the one list, which shows the other speaker.
+            runUntil(() -> current() instanceof MainActivity, 5000);
+            assertEquals(2, stack.size());
+            MainActivity main = current();
+            RecyclerView list = main.findViewById(R.id.rv_speaker);
+            runUntil(() -> list.getChildCount() == 1, 1000);
+            list.getChildAt(0).findViewById(R.id.lay_speaker).performClick();
+            runUntil(() -> current() instanceof SpeakerInfoActivity, 1000);
+            assertEquals("speaker-0002", text(current(), R.id.tv_speaker_uid));
+            reset(current());
+            // The last one gone: every screen but the search closes.
+            runUntil(() -> stack.size() == 1, 5000);
+            assertTrue(current() instanceof SearchActivity);
+            assertTrue(DeviceManager.getInstance().getDevices().isEmpty());
+        } finally {
+            hall.stop();
+        }
     }
 
     @Test
@@ -111,8 +138,7 @@ public class SpeakerInfoTest extends AppHost {
         speaker.stop();
         speaker = null;
         SpeakerInfoActivity info = openDetails();
-        click(info, R.id.btn_remove);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        reset(info);
         runFor(3000);
         assertFalse(info.isFinishing());
         assertNotNull(device());
