@@ -45,6 +45,9 @@ public class DeviceManagerTest extends AppHost {
 
         manager.removeByUUID("u1");
         assertTrue(manager.getDevices().isEmpty());
-        assertEquals(2, notified.size());
+        assertEquals("u1", notified.get(2));
+        // Nothing left to remove: nobody is told.
+        manager.removeByUUID("u1");
+        assertEquals(3, notified.size());
     }
 }

@@ -24,6 +24,7 @@ import com.quavidex.wifiomnipotent.activity.SearchActivity;
 import com.quavidex.wifiomnipotent.activity.SpeakerInfoActivity;
 import com.quavidex.wifiomnipotent.adapter.SpeakerAdapter;
 import com.quavidex.wifiomnipotent.entity.DeviceInfo;
+import com.quavidex.wifiomnipotent.entity.UDPInfo;
 import com.quavidex.wifiomnipotent.util.DeviceManager;
 
 import org.junit.Test;
@@ -59,6 +60,18 @@ public class SpeakerListTest extends AppHost {
         runFor(100);
         assertEquals("Hall", rowText(main, R.id.tv_speaker_name));
         assertEquals("30%", rowText(main, R.id.tv_battery));
+
+        // A second speaker comes, then is dropped for silence: its row goes.
+        DeviceManager.getInstance().addDevice(new Gson().fromJson(
+                "{'lan_ip':'127.0.0.2','uuid':'other','audio_name':'B'}", UDPInfo.class));
+        DeviceManager.getInstance().updateDeviceInfo(new Gson().fromJson(
+                "{'uuid':'other','DeviceName':'B','firmware':'1'}", DeviceInfo.class));
+        RecyclerView list = main.findViewById(R.id.rv_speaker);
+        assertEquals(2, list.getAdapter().getItemCount());
+        DeviceManager.getInstance().removeByUUID("other");
+        assertEquals(1, list.getAdapter().getItemCount());
+        runFor(100);
+        assertEquals("Hall", rowText(main, R.id.tv_speaker_name));
 
         row(main).findViewById(R.id.lay_speaker).performClick();
         runFor(100);

@@ -131,10 +131,12 @@ public class DeviceManager extends Observable {
     }
 
     /**
-     * Observers are not notified of removals.
+     * Observers are notified with the UUID when an entry was removed.
      */
     public void removeByUUID(String uuid) {
-        deviceMaps.remove(uuid);
+        if (deviceMaps.remove(uuid) == null) return;
+        setChanged();
+        notifyObservers(uuid);
     }
 
     public void clear() {
