@@ -18,6 +18,7 @@ import com.quavidex.wifiomnipotent.tcp.ThreadTools;
 import com.quavidex.wifiomnipotent.util.DeviceManager;
 import com.quavidex.wifiomnipotent.util.IpUtisls;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.Logger;
 import com.orhanobut.logger.PrettyFormatStrategy;
@@ -108,6 +109,7 @@ public class OmnipotentApp extends Application implements DeviceUdpServer.IUdpSe
             public void run() {
 
                 String currentIpAddress = IpUtisls.getLocalIpAddress();
+                if (TextUtils.isEmpty(lastIpAddress)) lastIpAddress = currentIpAddress;
                 if (!TextUtils.isEmpty(lastIpAddress) && !lastIpAddress.equals(currentIpAddress)
                         && !TextUtils.isEmpty(currentIpAddress)) {
 
@@ -157,8 +159,13 @@ public class OmnipotentApp extends Application implements DeviceUdpServer.IUdpSe
     @Override
     public void onReceiveBroadcastInfo(String packetData, InetAddress address) {
 
-        UDPInfo info = gson.fromJson(packetData, UDPInfo.class);
-        if (info == null) return;
+        UDPInfo info;
+        try {
+            info = gson.fromJson(packetData, UDPInfo.class);
+        } catch (JsonParseException e) {
+            return;
+        }
+        if (info == null || info.getUuid() == null) return;
         DeviceManager.getInstance().addDevice(info);
         if ("1".equals(info.getNewConf())) {
             EventBus.getDefault().post(new Event("EVENT_DEVICE_ADDED_BYUDP", info));

@@ -19,6 +19,7 @@ import com.quavidex.wifiomnipotent.activity.AlexaLanguageActivity;
 import com.quavidex.wifiomnipotent.activity.AlexaLoginFailedActivity;
 import com.quavidex.wifiomnipotent.activity.MainActivity;
 import com.quavidex.wifiomnipotent.activity.ThingsToTryActivity;
+import com.quavidex.wifiomnipotent.adapter.AlexaLanguageAdapter;
 import com.quavidex.wifiomnipotent.entity.AlexLoginState;
 import com.quavidex.wifiomnipotent.tcp.BaseResponse;
 import com.quavidex.wifiomnipotent.tcp.IResponse;
@@ -27,6 +28,7 @@ import com.quavidex.wifiomnipotent.tcp.SpeakerClient;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -145,8 +147,17 @@ public class AlexaTest extends AppHost {
         ListView list = popup.getContentView().findViewById(R.id.lv_language);
         View first = list.getAdapter().getView(0, null, list);
         assertEquals(View.VISIBLE, first.findViewById(R.id.iv_selected).getVisibility());
+        View row = new AlexaLanguageAdapter(Collections.singletonList("Deutsch")).getView(0, null, list);
+        assertEquals("Deutsch", ((TextView) row.findViewById(R.id.tv_languages)).getText().toString());
         list.performItemClick(null, 6, 6);
         runUntil(() -> text(language, R.id.tv_language_selected).equals("Deutsch"), 3000);
         assertEquals("de-DE", device().getAlexaLanguage());
+
+        // The speaker answers after the screen has closed: the device still takes the language.
+        click(language, R.id.tv_language_selected);
+        list.performItemClick(null, 4, 4);
+        language.finish();
+        settle();
+        runUntil(() -> "ja-JP".equals(device().getAlexaLanguage()), 3000);
     }
 }

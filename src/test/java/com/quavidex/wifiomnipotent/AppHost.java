@@ -47,8 +47,8 @@ import speaker.FakeSpeaker;
 
 /**
  * Plays Android's part for the app: Wi-Fi, the task list, a main looper in real time, and an
- * activity stack that opens what the app starts and closes what it finishes. SearchActivity is
- * never destroyed: its onDestroy ends the process.
+ * activity stack that opens what the app starts and closes what it finishes. A finished
+ * SearchActivity is never destroyed: its onDestroy then ends the process.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHost {

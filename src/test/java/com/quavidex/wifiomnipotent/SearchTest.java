@@ -26,6 +26,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -47,6 +50,10 @@ public class SearchTest extends AppHost {
         assertEquals("V1.0.7", text(splash, R.id.tv_version));
         runUntil(() -> current() instanceof SearchActivity, 3000);
         assertTrue(splash.isFinishing());
+
+        // Destroyed without finishing, as for a rotation, the search screen leaves the process running.
+        top().pause().stop().destroy();
+        assertTrue(current().isDestroyed());
     }
 
     @Test
@@ -90,6 +97,15 @@ public class SearchTest extends AppHost {
     @Test
     public void registryFollowsAnnouncementsAndDropsSilentSpeaker() throws Exception {
         EventBus.getDefault().register(this);
+        // Announcements that are not JSON, or lack a uuid, are passed over and the listener goes on.
+        app.startUdpServer();
+        runFor(300);
+        try (DatagramSocket socket = new DatagramSocket()) {
+            for (String payload : new String[]{"$123bm90IGpzb24=xx", "$123e30=xx"}) {
+                socket.send(new DatagramPacket(payload.getBytes(), payload.length(), InetAddress.getLoopbackAddress(), 5354));
+            }
+        }
+        runFor(300);
         startSpeaker("name=Kitchen", "battery=4");
         app.checkStatus();
         assertEquals("4", awaitSpeaker().getBatteryPercent());

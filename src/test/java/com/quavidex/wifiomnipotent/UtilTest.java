@@ -45,7 +45,8 @@ public class UtilTest extends AppHost {
         assertTrue(StringUtil.isCellphone("cs-1"));
         assertFalse(StringUtil.isCellphone("23800138000"));
         assertTrue(StringUtil.isQQ("12345"));
-        assertFalse(StringUtil.isQQ("10000"));
+        assertTrue(StringUtil.isQQ("10000"));
+        assertFalse(StringUtil.isQQ("01234"));
         assertTrue(StringUtil.isNumber("12"));
         assertTrue(StringUtil.isNumber("1.5"));
         assertFalse(StringUtil.isNumber("1e5"));
@@ -53,7 +54,7 @@ public class UtilTest extends AppHost {
         assertTrue(StringUtil.isJson("{\"a\":1}"));
         assertFalse(StringUtil.isJson("[1]"));
         assertFalse(StringUtil.isJson(null));
-        assertTrue(StringUtil.isMobileNum("1abcdefghij"));
+        assertTrue(StringUtil.isMobileNum("13800138000"));
         assertFalse(StringUtil.isMobileNum("null"));
         assertTrue(StringUtil.isLetterDigit("abc123"));
         assertFalse(StringUtil.isLetterDigit("abc"));

@@ -68,8 +68,8 @@ public class StringUtil {
 
 
     public static boolean isQQ(String qq) {
-        // Only digits 1 to 9 are allowed, with 5 to 10 of them, so any value holding a 0 fails.
-        String regex = "[1-9]{5,10}";
+        // 5 to 10 digits, the first of them not 0.
+        String regex = "[1-9][0-9]{4,9}";
         Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(qq);
         if (m.matches()) {
@@ -154,9 +154,8 @@ public class StringUtil {
         if (isEmpty(number)) {
             return false;
         } else {
-            // Only the leading '1' and the length of 11 are checked, not whether every character
-            // is a digit.
-            if (!number.startsWith("1") || number.length() != 11) {
+            // Eleven digits, the first of them '1'.
+            if (!number.matches("1[0-9]{10}")) {
                 return false;
             } else {
                 return true;

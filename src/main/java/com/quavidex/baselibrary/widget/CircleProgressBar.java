@@ -140,6 +140,8 @@ public class CircleProgressBar extends View {
 
         if (mWheelStrokeWidth >= min * 0.5f) {
             mWheelStrokeWidth = min * 0.25f;
+            mWheelBackgroundPaint.setStrokeWidth(mWheelStrokeWidth);
+            mWheelProgressPaint.setStrokeWidth(mWheelStrokeWidth);
         }
         mTranslationOffset = min * 0.5f;
         // The radius is inset by half the stroke so the stroke stays inside the view.

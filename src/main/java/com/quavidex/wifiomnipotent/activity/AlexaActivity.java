@@ -91,8 +91,11 @@ public class AlexaActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (isLoginExpReturn) {
-            isLoginExpReturn = false;
-            ThreadTools.submitTask(()->showFailView(),true,1000);
+            ThreadTools.submitTask(()->{
+                if (!isLoginExpReturn) return;
+                isLoginExpReturn = false;
+                showFailView();
+            },true,1000);
 
         }
     }

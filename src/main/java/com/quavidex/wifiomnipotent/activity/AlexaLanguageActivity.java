@@ -167,9 +167,10 @@ public class AlexaLanguageActivity extends BaseActivity {
             @Override
             public void onSuccess(BaseResponse response) {
                 // Only a successful set updates the shown text and the cached device value; on
-                // failure both keep the old language.
+                // failure both keep the old language. After onDestroy only the device value.
                 currentLanguage = language;
                 device.setAlexaLanguage(currentLanguage);
+                if (mDestroy) return;
                 tvLanguageSelected.setText(languageMap.get(currentLanguage));
             }
 

@@ -115,9 +115,10 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
     @Override
     protected void onDestroy() {
-        // Set first so callbacks that arrive during teardown return early.
-        mDestroy = true;
+        // The dialog is dismissed first, while the guard still lets it; the flag is then set so
+        // callbacks that arrive during teardown return early.
         dismissLoadingDialog();
+        mDestroy = true;
         if (titleBarUtil != null) {
             titleBarUtil.onDestroy();
             titleBarUtil = null;

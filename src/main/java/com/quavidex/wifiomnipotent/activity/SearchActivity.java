@@ -197,6 +197,7 @@ public class SearchActivity extends BaseActivity {
                         // a fresh search.
                         ThreadTools.removeTask(searchRunnable);
                         isSearching = false;
+                        loading = 0;
                         ConfigActivity.startActivity(SearchActivity.this);
                     } else {
                         showMissingPermissionDialog();
@@ -318,6 +319,7 @@ public class SearchActivity extends BaseActivity {
                 ThreadTools.removeTask(searchRunnable);
                 stopLoadingAnim();
                 isSearching = false;
+                loading = 0;
                 layNoWifi.setVisibility(View.VISIBLE);
                 laySearch.setVisibility(View.GONE);
                 layNoDevice.setVisibility(View.GONE);
@@ -476,7 +478,9 @@ public class SearchActivity extends BaseActivity {
 
         super.onDestroy();
 
-        // Closing this screen ends the whole process, so everything running in it stops too.
+        // Closing this screen ends the whole process, so everything running in it stops too; a
+        // destroy for a configuration change, such as a rotation, does not.
+        if (!isFinishing()) return;
         android.os.Process.killProcess(android.os.Process.myPid());
         System.exit(0);
     }

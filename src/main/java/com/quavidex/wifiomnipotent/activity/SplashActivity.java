@@ -22,7 +22,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void initAllMembersData(Bundle savedInstanceState) {
         // The 1-second ticks are ignored. Only the finish after 2 seconds matters, and it moves on
-        // to SearchActivity and closes the splash.
+        // to SearchActivity and closes the splash, unless back has closed it first.
         new CountDownTimer(2000L, 1000L) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -30,6 +30,7 @@ public class SplashActivity extends BaseActivity {
 
             @Override
             public void onFinish() {
+                if (isFinishing()) return;
                 SearchActivity.startActivity(SplashActivity.this);
                 finish();
             }

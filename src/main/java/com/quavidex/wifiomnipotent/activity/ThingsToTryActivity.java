@@ -55,7 +55,7 @@ public class ThingsToTryActivity extends BaseActivity {
         checkAlexApp();
         mDeviceIP = getIntent().getStringExtra(IP);
         // If the authorization manager cannot be built, the error is only logged and the screen
-        // still opens with mAuthManager left null.
+        // still opens with mAuthManager left null; sign out then fails with a toast.
         try {
             mAuthManager = new AmazonAuthorizationManager(this, Bundle.EMPTY);
         } catch (IllegalArgumentException e) {
@@ -83,6 +83,10 @@ public class ThingsToTryActivity extends BaseActivity {
      * speaker logout's success or failure.
      */
     private void logout() {
+        if (mAuthManager == null) {
+            displayToast(R.string.amazon_logout_fail);
+            return;
+        }
         showLoadingDialog();
         mAuthManager.clearAuthorizationState(new APIListener() {
             @Override

@@ -69,7 +69,7 @@ public class AlexaLanguageAdapter extends BaseAdapter {
         ViewHolder holder;
         if (convertView == null) {
 
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_alexa_language, null);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_alexa_language, null);
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
 
