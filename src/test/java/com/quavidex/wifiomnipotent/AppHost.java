@@ -35,6 +35,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -167,6 +170,17 @@ public abstract class AppHost {
      */
     protected static void frame() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    /**
+     * Sends each payload as it is, one datagram each, to the app's announcement port.
+     */
+    protected static void sendToListener(String... payloads) throws Exception {
+        try (DatagramSocket socket = new DatagramSocket()) {
+            for (String payload : payloads) {
+                socket.send(new DatagramPacket(payload.getBytes(), payload.length(), InetAddress.getLoopbackAddress(), 5354));
+            }
+        }
     }
 
     /**

@@ -15,8 +15,6 @@ import com.quavidex.wifiomnipotent.tcp.TCPClient;
 
 import org.junit.Test;
 
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -91,11 +89,7 @@ public class ProtocolTest extends AppHost {
         List<String> heard = new ArrayList<>();
         DeviceUdpServer.getInstance().reset((info, address) -> heard.add(info));
         runFor(300);
-        try (DatagramSocket socket = new DatagramSocket()) {
-            for (String payload : new String[]{"$", "$abcB", "$123not base64!!xx", "$123e30=xx", "$123eyJhIjoxfQ==xx"}) {
-                socket.send(new DatagramPacket(payload.getBytes(), payload.length(), InetAddress.getLoopbackAddress(), 5354));
-            }
-        }
+        sendToListener("$", "$abcB", "$123not base64!!xx", "$123e30=xx", "$123eyJhIjoxfQ==xx");
         runUntil(() -> heard.size() == 2, 3000);
         runFor(300);
         assertEquals(Arrays.asList("{}", "{\"a\":1}"), heard);

@@ -26,9 +26,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -100,11 +97,7 @@ public class SearchTest extends AppHost {
         // Announcements that are not JSON, or lack a uuid, are passed over and the listener goes on.
         app.startUdpServer();
         runFor(300);
-        try (DatagramSocket socket = new DatagramSocket()) {
-            for (String payload : new String[]{"$123bm90IGpzb24=xx", "$123e30=xx"}) {
-                socket.send(new DatagramPacket(payload.getBytes(), payload.length(), InetAddress.getLoopbackAddress(), 5354));
-            }
-        }
+        sendToListener("$123bm90IGpzb24=xx", "$123e30=xx");
         runFor(300);
         startSpeaker("name=Kitchen", "battery=4");
         app.checkStatus();
