@@ -58,8 +58,9 @@ public class DeviceUdpServer {
     }
 
     private void receive() {
+        DatagramSocket ownSocket = null;
         try {
-            socket = new DatagramSocket(SERVER_PORT);
+            ownSocket = socket = new DatagramSocket(SERVER_PORT);
             WifiManager wifiManager = (WifiManager) OmnipotentApp.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             if (wifiManager != null) {
                 mMultiCastLock = wifiManager.createMulticastLock("localWifi");
@@ -86,6 +87,8 @@ public class DeviceUdpServer {
             }
         } catch (Exception e) {
             Log.e(TAG, "udpReceiveThread>>>e: " + e);
+            // an error other than a stop's close ends this listener: free its port and lock for the next start
+            if (serverRunning && ownSocket != null) stopUdpServer();
         }
     }
 
