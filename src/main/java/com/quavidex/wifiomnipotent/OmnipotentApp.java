@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import com.quavidex.wifiomnipotent.entity.Event;
 import com.quavidex.wifiomnipotent.entity.UDPInfo;
 import com.quavidex.wifiomnipotent.tcp.ThreadTools;
+import com.quavidex.wifiomnipotent.util.Constants;
 import com.quavidex.wifiomnipotent.util.DeviceManager;
 import com.quavidex.wifiomnipotent.util.IpUtisls;
 import com.google.gson.Gson;
@@ -127,7 +128,7 @@ public class OmnipotentApp extends Application implements DeviceUdpServer.IUdpSe
                     if (System.currentTimeMillis() - time > 30000) {
                         deviceOnlineMaps.remove(uuid);
                         DeviceManager.getInstance().removeByUUID(uuid);
-                        EventBus.getDefault().post(new Event("EVENT_DEVICE_REMOVE", uuid));
+                        EventBus.getDefault().post(new Event(Constants.EVENT_DEVICE_REMOVE, uuid));
                         break;
                     }
                 }
@@ -168,7 +169,7 @@ public class OmnipotentApp extends Application implements DeviceUdpServer.IUdpSe
         if (info == null || info.getUuid() == null) return;
         DeviceManager.getInstance().addDevice(info);
         if ("1".equals(info.getNewConf())) {
-            EventBus.getDefault().post(new Event("EVENT_DEVICE_ADDED_BYUDP", info));
+            EventBus.getDefault().post(new Event(Constants.EVENT_DEVICE_ADDED_BYUDP, info));
         }
 
         deviceOnlineMaps.put(info.getUuid(), System.currentTimeMillis());

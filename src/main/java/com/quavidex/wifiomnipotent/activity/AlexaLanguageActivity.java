@@ -25,6 +25,7 @@ import com.quavidex.wifiomnipotent.entity.DeviceInfo;
 import com.quavidex.wifiomnipotent.tcp.BaseResponse;
 import com.quavidex.wifiomnipotent.tcp.IResponse;
 import com.quavidex.wifiomnipotent.tcp.SpeakerClient;
+import com.quavidex.wifiomnipotent.util.Constants;
 import com.quavidex.wifiomnipotent.util.DeviceManager;
 import com.orhanobut.logger.Logger;
 
@@ -62,13 +63,13 @@ public class AlexaLanguageActivity extends BaseActivity {
 
     public static void startActivity(Context context, String device_uuid) {
         Intent intent = new Intent(context, AlexaLanguageActivity.class);
-        intent.putExtra("EXTRA_UUID", device_uuid);
+        intent.putExtra(Constants.EXTRA_UUID, device_uuid);
         context.startActivity(intent);
     }
 
     @Override
     protected void initAllMembersData(Bundle savedInstanceState) {
-        String uuid = getIntent().getStringExtra("EXTRA_UUID");
+        String uuid = getIntent().getStringExtra(Constants.EXTRA_UUID);
         // initData reads this device directly, so the uuid must resolve to a known device.
         device = DeviceManager.getInstance().getDevice(uuid);
 

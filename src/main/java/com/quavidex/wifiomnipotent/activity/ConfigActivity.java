@@ -21,6 +21,7 @@ import com.quavidex.wifiomnipotent.entity.WifiList;
 import com.quavidex.wifiomnipotent.tcp.BaseResponse;
 import com.quavidex.wifiomnipotent.tcp.IResponse;
 import com.quavidex.wifiomnipotent.tcp.SpeakerClient;
+import com.quavidex.wifiomnipotent.util.Constants;
 import com.quavidex.wifiomnipotent.util.WifiPasswordUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -179,7 +180,7 @@ public class ConfigActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(Event event) {
-        if ("EVENT_DEVICE_ADDED_BYUDP".equals(event.getMessage())
+        if (Constants.EVENT_DEVICE_ADDED_BYUDP.equals(event.getMessage())
                 && circleProgress.getVisibility() == View.VISIBLE && !isConfigured) {
             isConfigured = true;
             circleProgress.finishAnimation();

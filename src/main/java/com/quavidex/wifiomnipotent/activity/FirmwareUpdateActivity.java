@@ -26,6 +26,7 @@ import com.quavidex.wifiomnipotent.entity.UpdateStateAndProgress;
 import com.quavidex.wifiomnipotent.tcp.BaseResponse;
 import com.quavidex.wifiomnipotent.tcp.IResponse;
 import com.quavidex.wifiomnipotent.tcp.SpeakerClient;
+import com.quavidex.wifiomnipotent.util.Constants;
 import com.quavidex.wifiomnipotent.util.DeviceManager;
 
 import io.reactivex.Flowable;
@@ -88,7 +89,7 @@ public class FirmwareUpdateActivity extends BaseActivity {
      */
     public static void startActivity(Context context, String uuid) {
         Intent intent = new Intent(context, FirmwareUpdateActivity.class);
-        intent.putExtra("EXTRA_UUID", uuid);
+        intent.putExtra(Constants.EXTRA_UUID, uuid);
         context.startActivity(intent);
     }
 
@@ -102,7 +103,7 @@ public class FirmwareUpdateActivity extends BaseActivity {
         getTopTitleBar().setDisplayShowHomeEnabled(true);
         getTopTitleBar().setTitle(R.string.firmware_update);
 
-        String uuid = getIntent().getStringExtra("EXTRA_UUID");
+        String uuid = getIntent().getStringExtra(Constants.EXTRA_UUID);
         device = DeviceManager.getInstance().getDevice(uuid);
         // Polling starts before the step text is set, but its first result arrives through a
         // callback, so the waiting text and 0 progress show first.

@@ -20,6 +20,7 @@ import com.quavidex.wifiomnipotent.R;
 import com.quavidex.wifiomnipotent.adapter.SpeakerAdapter;
 import com.quavidex.wifiomnipotent.entity.DeviceInfo;
 import com.quavidex.wifiomnipotent.entity.Event;
+import com.quavidex.wifiomnipotent.util.Constants;
 import com.quavidex.wifiomnipotent.util.DeviceManager;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
@@ -128,7 +129,7 @@ public class MainActivity extends BaseActivity implements Observer {
                 return false;
             }
             // The finish-search event is posted before finishing so listeners can stop searching.
-            EventBus.getDefault().post(new Event("EVENT_FINISH_SEARCH"));
+            EventBus.getDefault().post(new Event(Constants.EVENT_FINISH_SEARCH));
             finish();
             return true;
         }

@@ -32,6 +32,7 @@ import com.quavidex.wifiomnipotent.OmnipotentApp;
 import com.quavidex.wifiomnipotent.R;
 import com.quavidex.wifiomnipotent.entity.Event;
 import com.quavidex.wifiomnipotent.tcp.ThreadTools;
+import com.quavidex.wifiomnipotent.util.Constants;
 import com.quavidex.wifiomnipotent.util.DeviceManager;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
@@ -137,11 +138,11 @@ public class SearchActivity extends BaseActivity {
         String msg = event.getMessage();
 
         switch (msg) {
-            case "EVENT_FINISH_SEARCH":
+            case Constants.EVENT_FINISH_SEARCH:
                 finish();
                 break;
 
-            case "EVENT_DEVICE_ADDED_BYUDP":
+            case Constants.EVENT_DEVICE_ADDED_BYUDP:
                 searchResult();
                 break;
         }

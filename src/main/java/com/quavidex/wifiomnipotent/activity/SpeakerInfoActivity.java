@@ -28,6 +28,7 @@ import com.quavidex.wifiomnipotent.tcp.BaseResponse;
 import com.quavidex.wifiomnipotent.tcp.IResponse;
 import com.quavidex.wifiomnipotent.tcp.SpeakerClient;
 import com.quavidex.wifiomnipotent.tcp.ThreadTools;
+import com.quavidex.wifiomnipotent.util.Constants;
 import com.quavidex.wifiomnipotent.util.DeviceManager;
 import com.orhanobut.logger.Logger;
 
@@ -90,7 +91,7 @@ public class SpeakerInfoActivity extends BaseActivity {
     public void onEvent(Event event) {
         // This only reacts when the removed UUID is this screen's device and other devices remain.
         // If the last device was removed, this screen stays where it is.
-        if ("EVENT_DEVICE_REMOVE".equals(event.getMessage())) {
+        if (Constants.EVENT_DEVICE_REMOVE.equals(event.getMessage())) {
             if (((String) event.getObject()).equals(device.getUuid()) && DeviceManager.getInstance().getDevices().size() > 0) {
                 MainActivity.startActivity(this);
                 finish();
