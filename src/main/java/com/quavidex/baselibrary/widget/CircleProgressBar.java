@@ -82,7 +82,7 @@ public class CircleProgressBar extends View {
 
         // progress is still 0 here, so this always sets an empty arc.
         calculateAngleProgress(progress);//计算进度所占的角度
-        mAngle = calculateAngleFromRadians(mCurrentProgressAngle);
+        mAngle = calculateRadiansFromAngle(mCurrentProgressAngle);
         invalidate();
     }
 
@@ -177,7 +177,7 @@ public class CircleProgressBar extends View {
         this.progress = progress;
 
         calculateAngleProgress(this.progress);//计算进度所占的角度
-        mAngle = calculateAngleFromRadians(mCurrentProgressAngle);
+        mAngle = calculateRadiansFromAngle(mCurrentProgressAngle);
         invalidate();
     }
 
@@ -297,8 +297,8 @@ public class CircleProgressBar extends View {
      * Converts radians back to progress degrees for onRestoreInstanceState. Example: 405° in
      * radians is 1.125 turns, which gives 405-270 = 135.
      */
-    private int calculateRadiansFromAngle(float angle) {
-        float position = (float) (angle / (2 * Math.PI));
+    private int calculateAngleFromRadians(float radians) {
+        float position = (float) (radians / (2 * Math.PI));
 
         if (position < 0) {
             position += 1;
@@ -317,16 +317,13 @@ public class CircleProgressBar extends View {
      * @param progress the progress angle in degrees
      * @return the angle in radians
      */
-    private float calculateAngleFromRadians(int progress) {
+    private float calculateRadiansFromAngle(int progress) {
         // Example: 90 gives 360° = 2π.
         return (float) ((progress + 270) * 2 * Math.PI / 360);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        float x = event.getX() - mTranslationOffset;
-        float y = event.getY() - mTranslationOffset;
-
         // Always consuming the event keeps touches from reaching parent views.
         return true;
     }
@@ -355,7 +352,7 @@ public class CircleProgressBar extends View {
         mAngle = savedState.getFloat(STATE_ANGLE);
         // Only the sweep is restored; progress and the arc start angle keep the values set during
         // construction.
-        mCurrentProgressAngle = calculateRadiansFromAngle(mAngle);
+        mCurrentProgressAngle = calculateAngleFromRadians(mAngle);
     }
 
     private OnCircleSeekBarChangeListener mOnCircleSeekBarChangeListener;
