@@ -135,10 +135,10 @@ public class ThingsToTryActivity extends BaseActivity {
             TipsString = getString(R.string.alexa_open_tip);
         }
         SpannableString sps = new SpannableString(TipsString);
-        int aa = TipsString.indexOf("Amazon");
+        int amazonIndex = TipsString.indexOf("Amazon");
         Clickable clickable = new Clickable();
-        sps.setSpan(clickable, aa, aa + 17, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        sps.setSpan(TipsString, aa, aa + 17, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sps.setSpan(clickable, amazonIndex, amazonIndex + 17, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sps.setSpan(TipsString, amazonIndex, amazonIndex + 17, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvDownload.setText(sps);
         tvDownload.setMovementMethod(LinkMovementMethod.getInstance());
     }

@@ -72,23 +72,23 @@ public class WifiAdapter extends BaseAdapter {
      * stays. HashMap order is unspecified, which is why setData sorts afterwards.
      */
     private List<WifiList.DetailInfo> filterSameNameWifi(List<WifiList.DetailInfo> data) {
-        HashMap<String, WifiList.DetailInfo> treeMap = new HashMap<>();
+        HashMap<String, WifiList.DetailInfo> ssidMap = new HashMap<>();
         for (int i = 0; i < data.size(); i++) {
             final WifiList.DetailInfo wifiInfo = data.get(i);
             if (wifiInfo == null || TextUtils.isEmpty(wifiInfo.getSsid())) {
                 continue;
             }
-            if (treeMap.containsKey(wifiInfo.getSsid())) {
-                WifiList.DetailInfo info = treeMap.get(wifiInfo.getSsid());
+            if (ssidMap.containsKey(wifiInfo.getSsid())) {
+                WifiList.DetailInfo info = ssidMap.get(wifiInfo.getSsid());
                 if (wifiInfo.getRssi() > info.getRssi()) {
-                    treeMap.put(wifiInfo.getSsid(), wifiInfo);
+                    ssidMap.put(wifiInfo.getSsid(), wifiInfo);
                 }
 
             } else {
-                treeMap.put(wifiInfo.getSsid(), wifiInfo);
+                ssidMap.put(wifiInfo.getSsid(), wifiInfo);
             }
         }
-        return new ArrayList<>(treeMap.values());
+        return new ArrayList<>(ssidMap.values());
     }
 
     @Override

@@ -69,7 +69,7 @@ public class CommandPacket {
     /**
      * 将16进制的String的值转int(10进制的数值)。
      */
-    private int getIntValueByHexString(String lengthHigh) {
-        return Integer.valueOf(lengthHigh, 16);
+    private int getIntValueByHexString(String hexString) {
+        return Integer.valueOf(hexString, 16);
     }
 }
