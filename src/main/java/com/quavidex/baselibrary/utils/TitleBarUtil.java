@@ -16,7 +16,7 @@ public class TitleBarUtil {
     }
 
     public TitleBar getTopTitleBar() {
-        return (TitleBar) activity.findViewById(R.id.title_bar);
+        return activity.findViewById(R.id.title_bar);
     }
 
     public void onDestroy() {

@@ -141,7 +141,7 @@ public class AlexaLanguageActivity extends BaseActivity {
 
     private void initPopWindow() {
         popView = LayoutInflater.from(this).inflate(R.layout.pop_alexa_language, null);
-        ListView listView = (ListView) popView.findViewById(R.id.lv_language);
+        ListView listView = popView.findViewById(R.id.lv_language);
         listView.setAdapter(mAdapter);
         listView.setOnItemClickListener((parent, view, position, id) -> {
             popupWindow.dismiss();
@@ -149,7 +149,7 @@ public class AlexaLanguageActivity extends BaseActivity {
             // order.
             setLanguage(languageShorts.get(position));
         });
-        (popView.findViewById(R.id.tv_cancel)).setOnClickListener(v -> popupWindow.dismiss());
+        popView.findViewById(R.id.tv_cancel).setOnClickListener(v -> popupWindow.dismiss());
 
         // 402 dp is converted to pixels for the height; the popup is focusable so back and outside
         // taps dismiss it.

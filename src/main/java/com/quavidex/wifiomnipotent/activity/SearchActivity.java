@@ -393,7 +393,7 @@ public class SearchActivity extends BaseActivity {
                 return;
             }
 
-            NetworkInfo mNetworkInfo = (NetworkInfo) intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
+            NetworkInfo mNetworkInfo = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
             if (mNetworkInfo.isConnected() && ConnectivityManager.TYPE_WIFI == mNetworkInfo.getType()) {
                 if (!isSearching && lastState != UPDATE_SEARCH && isForeground()) {
                     isSearching = true;

@@ -45,11 +45,8 @@ public class SplashActivity extends BaseActivity {
     private String getVersion() {
         try {
             PackageManager packageManager = getPackageManager();
-            PackageInfo packageInfo;
-            String version = "";
-            packageInfo = packageManager.getPackageInfo(getPackageName(), 0);
-            version = packageInfo.versionName;
-            return version;
+            PackageInfo packageInfo = packageManager.getPackageInfo(getPackageName(), 0);
+            return packageInfo.versionName;
         } catch (Exception e) {
             e.printStackTrace();
             return "";

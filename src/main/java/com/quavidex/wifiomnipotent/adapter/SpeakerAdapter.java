@@ -142,7 +142,7 @@ public class SpeakerAdapter extends RecyclerView.Adapter<SpeakerAdapter.SpeakerH
             // are ignored while no listener is set.
             laySpeaker.setOnClickListener(v -> {
                 if (onSpeakerItemClickListener != null) {
-                    onSpeakerItemClickListener.onSpeakerItemClick(((String) v.getTag()));
+                    onSpeakerItemClickListener.onSpeakerItemClick((String) v.getTag());
                 }
             });
         }
