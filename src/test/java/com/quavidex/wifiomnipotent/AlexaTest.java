@@ -32,7 +32,7 @@ import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Jobs 9 to 11: Alexa sign-in, things to try and sign-out, and the Alexa language.
+ * Alexa sign-in, things to try and sign-out, and the Alexa language.
  */
 public class AlexaTest extends AppHost {
 

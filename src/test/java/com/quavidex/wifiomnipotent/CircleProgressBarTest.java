@@ -22,7 +22,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 16: the circular progress, its timed animation and callbacks, and its angles.
+ * The circular progress, its timed animation and callbacks, and its angles.
  */
 public class CircleProgressBarTest extends AppHost {
     private final List<String> calls = new ArrayList<>();

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 
 /**
- * Job 5: setting up a speaker's Wi-Fi.
+ * Setting up a speaker's Wi-Fi.
  */
 public class ConfigTest extends AppHost {
 

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The registry rules that jobs 3, 4 and 6 rest on.
+ * The registry rules that the search, the speaker list and the details rest on.
  */
 public class DeviceManagerTest extends AppHost {
     private final Gson gson = new Gson();

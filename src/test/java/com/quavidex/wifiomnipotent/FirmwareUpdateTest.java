@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 8: the firmware update, and its states.
+ * The firmware update, and its states.
  */
 public class FirmwareUpdateTest extends AppHost {
 

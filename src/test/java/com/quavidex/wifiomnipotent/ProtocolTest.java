@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 12, the speaker volume, and the protocol beneath every job: command frames, the
+ * The speaker volume, and the protocol beneath every screen: command frames, the
  * announcement check, and the reply decoding with its error codes.
  */
 public class ProtocolTest extends AppHost {

@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Jobs 1 to 3: launch, finding speakers, and the speaker registry.
+ * Launch, finding speakers, and the speaker registry.
  */
 public class SearchTest extends AppHost {
     private final List<Event> events = new ArrayList<>();

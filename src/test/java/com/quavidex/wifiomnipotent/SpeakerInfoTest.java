@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowWifiManager;
 import speaker.FakeSpeaker;
 
 /**
- * Jobs 6 and 7: a speaker's details, and its reset.
+ * A speaker's details, and its reset.
  */
 public class SpeakerInfoTest extends AppHost {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Collections;
 
 /**
- * Job 4: the speaker list.
+ * The speaker list.
  */
 public class SpeakerListTest extends AppHost {
 

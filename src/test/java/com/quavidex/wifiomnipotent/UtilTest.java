@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * Jobs 13 to 15: remembered Wi-Fi passwords, string checks and UI helpers.
+ * Remembered Wi-Fi passwords, string checks and UI helpers.
  */
 public class UtilTest extends AppHost {
 
