@@ -17,7 +17,7 @@ import com.quavidex.wifiomnipotent.entity.UDPInfo;
 import com.quavidex.wifiomnipotent.tcp.ThreadTools;
 import com.quavidex.wifiomnipotent.util.Constants;
 import com.quavidex.wifiomnipotent.util.DeviceManager;
-import com.quavidex.wifiomnipotent.util.IpUtisls;
+import com.quavidex.wifiomnipotent.util.IpUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.orhanobut.logger.AndroidLogAdapter;
@@ -48,7 +48,7 @@ public class OmnipotentApp extends Application implements DeviceUdpServer.IUdpSe
         gson = new Gson();
         registerWifiReceiver();
         initLogger();
-        lastIpAddress = IpUtisls.getLocalIpAddress();
+        lastIpAddress = IpUtils.getLocalIpAddress();
     }
 
     private void initLogger() {
@@ -109,7 +109,7 @@ public class OmnipotentApp extends Application implements DeviceUdpServer.IUdpSe
             @Override
             public void run() {
 
-                String currentIpAddress = IpUtisls.getLocalIpAddress();
+                String currentIpAddress = IpUtils.getLocalIpAddress();
                 if (TextUtils.isEmpty(lastIpAddress)) lastIpAddress = currentIpAddress;
                 if (!TextUtils.isEmpty(lastIpAddress) && !lastIpAddress.equals(currentIpAddress)
                         && !TextUtils.isEmpty(currentIpAddress)) {

@@ -18,11 +18,11 @@ public class UtilHelpers {
             if (v instanceof EditText) {
                 int[] l = {0, 0};
                 v.getLocationInWindow(l);
-                int left = l[0], top = l[1], right = left + v.getWidth(), bootom = top
+                int left = l[0], top = l[1], right = left + v.getWidth(), bottom = top
                         + v.getHeight();
                 // 判断焦点位置坐标是否在空间内，如果位置变化，则说明已经离开输入框
                 if (ev.getRawX() < left || ev.getRawX() > right || ev.getRawY() < top
-                        || ev.getRawY() > bootom) {
+                        || ev.getRawY() > bottom) {
                     // 隐藏输入法键盘
                     IBinder token = v.getWindowToken();
                     InputMethodManager imm = (InputMethodManager) activity

@@ -5,7 +5,7 @@ import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Collections;
 
-public class IpUtisls {
+public class IpUtils {
 
     /**
      * This device's first IPv4 address outside loopback, or "" when it has none.
